@@ -86,6 +86,7 @@ class DontLocateMeTest {
     void suggestionsMergeEveryKnownNameOnceForGameMastersOnly() {
         say("op Admin", "whitelist Wendy", "whitelist Admin", "join Carl", "Carl: dontlocate hide", "leave Carl", "join Zed", "join Admin");
         assertEquals("Admin Carl Wendy Zed", say("suggest Admin dontlocate hide "));
+        assertEquals("Wendy", say("suggest Admin dontlocate hide w"));
         assertEquals("", say("suggest Zed dontlocate hide "));
     }
 

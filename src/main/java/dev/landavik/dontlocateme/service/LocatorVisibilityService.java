@@ -7,6 +7,7 @@ import dev.landavik.dontlocateme.data.LocatorPreferenceData;
 import dev.landavik.dontlocateme.data.PlayerLocatorPreference;
 
 import java.util.Collection;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -188,8 +189,11 @@ public final class LocatorVisibilityService {
     addKnownNames(names, server.getPlayerList().getOps().getEntries());
     addKnownNames(names, server.getPlayerList().getWhiteList().getEntries());
 
+    String typed = builder.getRemaining().toLowerCase(Locale.ROOT);
     for (String name : names) {
-      builder.suggest(name);
+      if (name.toLowerCase(Locale.ROOT).startsWith(typed)) {
+        builder.suggest(name);
+      }
     }
     return builder.buildFuture();
   }
