@@ -172,7 +172,7 @@ public final class ServerConsole {
     }
 
     /** As an offline-mode server derives it. */
-    private static UUID offlineUuid(String name) {
+    public static UUID offlineUuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 }
