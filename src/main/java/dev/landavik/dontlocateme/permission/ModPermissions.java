@@ -1,5 +1,7 @@
 package dev.landavik.dontlocateme.permission;
 
+import dev.landavik.dontlocateme.DontLocateMe;
+
 import net.fabricmc.fabric.api.permission.v1.PermissionNode;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.Identifier;
@@ -7,7 +9,7 @@ import net.minecraft.server.permissions.Permissions;
 
 public final class ModPermissions {
   public static final PermissionNode<Boolean> USE =
-      PermissionNode.of(Identifier.fromNamespaceAndPath("dontlocateme", "use"));
+      PermissionNode.of(Identifier.fromNamespaceAndPath(DontLocateMe.MOD_ID, "use"));
 
   private ModPermissions() {}
 

@@ -3,6 +3,7 @@ package dev.landavik.dontlocateme.service;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
+import dev.landavik.dontlocateme.DontLocateMe;
 import dev.landavik.dontlocateme.data.LocatorPreferenceData;
 import dev.landavik.dontlocateme.data.PlayerLocatorPreference;
 
@@ -43,7 +44,7 @@ public final class LocatorVisibilityService {
   public static final double DEFAULT_TRANSMIT_RANGE = 60_000_000.0D;
   public static final Holder<Attribute> TRANSMIT_RANGE = Attributes.WAYPOINT_TRANSMIT_RANGE;
 
-  private static final Logger LOGGER = LoggerFactory.getLogger("dontlocateme");
+  private static final Logger LOGGER = LoggerFactory.getLogger(DontLocateMe.MOD_ID);
 
   public enum VisibilityResult {
     CHANGED,
